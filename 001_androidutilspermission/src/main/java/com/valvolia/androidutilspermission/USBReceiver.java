@@ -10,6 +10,8 @@ import com.unity3d.player.UnityPlayer;
 
 public class USBReceiver extends BroadcastReceiver {
 	
+	public static final String USB_PERMISSION_RESULT = "com.valvolia.androidutilspermission.USB_PERMISSION_RESULT";
+	
 	private String mGameObject = "AndroidUtils";
 
 	public USBReceiver() {
@@ -21,8 +23,9 @@ public class USBReceiver extends BroadcastReceiver {
 		
 		Log.d("DEBUG", "USBReceiver.onReceive");
 		
+		// A null action is harmless because equals is called on the literal.
 		String action = intent.getAction();
-		
+		// Relays the outcome of a USB permission request as USB_PERMISSION_RESULT
 		if ("android.hardware.usb.action.USB_PERMISSION".equals(action)) {
 			
 			Log.d("DEBUG", "Action match");
@@ -38,6 +41,10 @@ public class USBReceiver extends BroadcastReceiver {
 			else {
 				UnityPlayer.UnitySendMessage(mGameObject, "OnDeny", "c");
 			}
+			
+			Intent returnIntent = new Intent(USB_PERMISSION_RESULT);
+			returnIntent.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, permissionGranted);
+			context.sendBroadcast(returnIntent);
 		}
 	}
 
