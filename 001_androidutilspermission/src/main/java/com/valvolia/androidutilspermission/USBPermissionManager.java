@@ -48,7 +48,7 @@ public class USBPermissionManager {
 				Log.d("DEBUG", "hasPermission");
 				
 				// Ask user for access to the given device
-				usbManager.requestPermission(device, PendingIntent.getBroadcast(UnityPlayer.currentActivity, 0, usbIntent, 0) );
+				usbManager.requestPermission(device, PendingIntent.getBroadcast(UnityPlayer.currentActivity, 0, usbIntent, PendingIntent.FLAG_MUTABLE) );
 			}
 		}
 	}

@@ -2,8 +2,10 @@ package com.valvolia.androidutilspermission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
@@ -39,6 +41,7 @@ public class USBPermissionManagerTest {
 		assertNull(Usb.request());
 		Usb.attach("new", false);
 		manager.requestUSBPermission();
+		assertEquals(PendingIntent.FLAG_MUTABLE, shadowOf(Usb.request()).getFlags());
 		Usb.answer(true);
 		assertEquals(List.of("AndroidUtils.OnAllow(b)"), unity());
 	}
