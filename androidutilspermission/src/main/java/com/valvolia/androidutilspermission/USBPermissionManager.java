@@ -58,7 +58,7 @@ public class USBPermissionManager {
 		IntentFilter usbIntentFilter = new IntentFilter("android.hardware.usb.action.USB_PERMISSION");
 		// The exported flag exists from API 33; a private receiver keeps other apps from sending
 		// it this action.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			UnityPlayer.currentActivity.registerReceiver(usbReceiver, usbIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
